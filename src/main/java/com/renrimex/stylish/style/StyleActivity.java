@@ -333,6 +333,7 @@ public class StyleActivity extends AppCompatActivity {
                         // which saving and sharing later read.
                         Model.styledPhotoBitmap = StyleActivity.this.bitmapUtils.squareToOriginal(Model.styledPhotoBitmap);
                         StyleActivity.this.cameraImage.setImageBitmap(Model.styledPhotoBitmap);
+                        StyleActivity.this.imageBitmap = null;
                         main_dialog.dismiss();
                     }
                 });
@@ -398,8 +399,8 @@ public class StyleActivity extends AppCompatActivity {
      * @param view the view that is clicked when calling this method
      */
     public void shareGeneratedImage(View view) {
-        // imageBitmap is built only once, so later styles are not reflected in a later share or
-        // save.
+        // imageBitmap is built once for each style result; runStyleThread drops it when a new
+        // style is shown.
         if (imageBitmap == null) {
             this.createImageBitmap();
         }

@@ -66,14 +66,18 @@ public class StyleActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        // A wide 400x300 photo of one colour.
+        photo = writePhoto();
+    }
+
+    /** Writes a wide 400x300 photo of one colour and gives its URI. */
+    static Uri writePhoto() throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(PHOTO_COLOR);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        photo = Uri.fromFile(file);
+        return Uri.fromFile(file);
     }
 
     static void assertColorNear(int expected, int actual) {
