@@ -34,6 +34,17 @@ public class SelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selection);
         initialize();
+        // A process that the system killed while the camera app was open starts without the
+        // static photo location, so it comes back from the saved state.
+        if (savedInstanceState != null) {
+            Camera.cameraPhotoUri = savedInstanceState.getParcelable("cameraPhotoUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraPhotoUri", Camera.cameraPhotoUri);
     }
 
     /**

@@ -115,6 +115,8 @@ public class StyleActivity extends AppCompatActivity {
         cameraImage = findViewById(R.id.cameraImagePreview);
         adView = findViewById(R.id.styleAdItem);
         model = new Model(this, this);
+        // A new photo has no style result yet, so the result of an earlier screen is dropped.
+        Model.styledPhotoBitmap = null;
         bitmapUtils = new BitmapUtils(this, this);
         initializeADs();
         initializeStyleImagesRow();
@@ -305,7 +307,10 @@ public class StyleActivity extends AppCompatActivity {
      * @param i the speciffic number of the style
      */
     private void runStyleThread(final int i){
-
+        // Nothing to style while no photo is shown, as after a failed or cancelled crop.
+        if (photoBitmap == null) {
+            return;
+        }
 
 
         // The model runs off the UI thread; only showing the dialog and updating views go back
@@ -323,8 +328,6 @@ public class StyleActivity extends AppCompatActivity {
 
 
 
-                // If photoBitmap is still null because cropping failed or was cancelled,
-                // applyStyle receives null.
                 StyleActivity.this.model.applyStyle(i, StyleActivity.this.photoBitmap);
                 StyleActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -370,6 +373,7 @@ public class StyleActivity extends AppCompatActivity {
                 this.displayImage();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(getApplicationContext(), "Cropping failed: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -385,9 +389,8 @@ public class StyleActivity extends AppCompatActivity {
             // The image is made square before it is shown and stored as input for the model.
             bitmap = bitmapUtils.fitToSquare(bitmap);
             cameraImage.setImageBitmap(bitmap);
-            // The resized bitmap is not assigned, so photoBitmap keeps the square bitmap at its
-            // full size.
-            bitmapUtils.getResizedBitmap(bitmap, Constants.desiredSize);
+            // The model gets the square scaled to the size it works at.
+            bitmap = bitmapUtils.getResizedBitmap(bitmap, Constants.desiredSize);
             photoBitmap = bitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -403,6 +406,10 @@ public class StyleActivity extends AppCompatActivity {
         // style is shown.
         if (imageBitmap == null) {
             this.createImageBitmap();
+        }
+        if (imageBitmap == null) {
+            Toast.makeText(getApplicationContext(), "No style applied yet!", Toast.LENGTH_SHORT).show();
+            return;
         }
         // If permission is still pending, the user has to tap again after granting it.
         if (RuntimePermisions.checkPermissionWRITE_EXTERNAL_STORAGE(this)) {
@@ -425,6 +432,10 @@ public class StyleActivity extends AppCompatActivity {
     public void saveGeneratedImage(View view) {
         if (imageBitmap == null) {
             this.createImageBitmap();
+        }
+        if (imageBitmap == null) {
+            Toast.makeText(getApplicationContext(), "No style applied yet!", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (RuntimePermisions.checkPermissionWRITE_EXTERNAL_STORAGE(this)) {
             PhotoUtils.insertImage(getContentResolver(), imageBitmap, "stylish", "Image by Stylish app",this);
@@ -458,12 +469,10 @@ public class StyleActivity extends AppCompatActivity {
     private String saveImageToDisk() {
         // The file is named .png but is written as JPEG; it is overwritten on every call.
         final String TEMP_BITMAP = "temp_bitmap.png";
-        try {
-            FileOutputStream fileOutputStream = openFileOutput(TEMP_BITMAP, Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = openFileOutput(TEMP_BITMAP, Context.MODE_PRIVATE)) {
             // Throws NullPointerException, which the catch below absorbs, if no style has been
-            // applied yet.
+            // applied yet; the stream is closed either way.
             Model.styledPhotoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

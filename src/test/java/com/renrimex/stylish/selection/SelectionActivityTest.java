@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SelectionActivityTest {
 
+    private ActivityController<SelectionActivity> controller;
     private SelectionActivity activity;
 
     @Before
@@ -45,7 +48,8 @@ public class SelectionActivityTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        activity = Robolectric.buildActivity(SelectionActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SelectionActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Registers an app on the device that answers the given action, as a camera or picker app would. */
@@ -89,6 +93,23 @@ public class SelectionActivityTest {
         assertTrue(files[0].getName().startsWith("JPEG_"));
         assertArrayEquals(photo, Files.readAllBytes(files[0].toPath()));
 
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertStyleActivityStartedWith(output);
+    }
+
+    @Test
+    public void cameraPhotoGoesOnToStylingWhenTheProcessWasKilledMeanwhile() {
+        installApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        activity.findViewById(R.id.cameraButton).performClick();
+        IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+
+        // A new process starts without the static, and the system recreates the screen from its saved state.
+        Camera.cameraPhotoUri = null;
+        activity = Robolectric.buildActivity(SelectionActivity.class).setup(state).get();
         shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertStyleActivityStartedWith(output);

@@ -133,6 +133,23 @@ public class SaveAndShareTest {
     }
 
     @Test
+    public void newPhotoWithoutStyleIsNeitherSavedNorShared() throws IOException {
+        // setUp styled another photo on the screen before.
+        activity = StyleActivityTest.openCropped(StyleActivityTest.writePhoto());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+
+        activity.findViewById(R.id.shareButton).performClick();
+        assertEquals("No style applied yet!", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.saveButton).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("No style applied yet!", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
+        }
+        assertEquals(0, inserts().size());
+    }
+
+    @Test
     public void secondStyleIsWhatIsSavedAfterIt() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         activity.findViewById(R.id.saveButton).performClick();

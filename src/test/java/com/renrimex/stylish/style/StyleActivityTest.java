@@ -130,7 +130,7 @@ public class StyleActivityTest {
     }
 
     @Test
-    public void failedOrCancelledCropLeavesPreviewAsItWas() throws IOException {
+    public void failedOrCancelledCropLeavesPreviewAsItWasAndNothingToStyle() throws Exception {
         File notAnImage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
         new FileOutputStream(notAnImage).close();
         StyleActivity failed = openCropped(Uri.fromFile(notAnImage));
@@ -141,6 +141,12 @@ public class StyleActivityTest {
         IntentForResult crop = shadowOf(cancelled).getNextStartedActivityForResult();
         shadowOf(cancelled).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertNull(shownBitmap(cancelled.findViewById(R.id.cameraImagePreview)));
+
+        LinearLayout row = cancelled.findViewById(R.id.linear);
+        row.getChildAt(0).findViewById(R.id.styleItemImageView).performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cancelled.main_dialog.isShowing());
     }
 
     @Test

@@ -49,7 +49,10 @@ public class Model {
 
 
     private void initializeInference() {
-        inferenceInterface = new TensorFlowInferenceInterface(context.getAssets(), "file:///android_asset/stylize_quantized.pb");
+        // The model is loaded on the first call; later calls run on the same session.
+        if (inferenceInterface == null) {
+            inferenceInterface = new TensorFlowInferenceInterface(context.getAssets(), "file:///android_asset/stylize_quantized.pb");
+        }
 
 
         //one int per pixel, three floats (rgb) per pixel

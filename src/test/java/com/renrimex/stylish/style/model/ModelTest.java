@@ -1,6 +1,7 @@
 package com.renrimex.stylish.style.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,10 +16,14 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
 
-    private static float[] floats(Model model, String name) throws Exception {
+    private static Object field(Model model, String name) throws Exception {
         Field field = Model.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (float[]) field.get(model);
+        return field.get(model);
+    }
+
+    private static float[] floats(Model model, String name) throws Exception {
+        return (float[]) field(model, name);
     }
 
     @Test
@@ -49,5 +54,18 @@ public class ModelTest {
         assertEquals(720, styled.getHeight());
         assertEquals(color, styled.getPixel(0, 0));
         assertEquals(color, styled.getPixel(719, 719));
+    }
+
+    @Test
+    public void laterStylesRunOnTheModelLoadedFirst() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Model model = new Model(RuntimeEnvironment.getApplication(), null);
+        model.applyStyle(1, photo);
+        Object loaded = field(model, "inferenceInterface");
+
+        model.applyStyle(2, photo);
+
+        assertSame(loaded, field(model, "inferenceInterface"));
+        assertEquals(1f, floats(model, "styleValues")[2], 0f);
     }
 }
