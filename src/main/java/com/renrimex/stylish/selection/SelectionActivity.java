@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
 import com.renrimex.stylish.R;
+import com.renrimex.stylish.constants.Constants;
 import com.renrimex.stylish.selection.camera.Camera;
 import com.renrimex.stylish.selection.gallery.Gallery;
 import com.renrimex.stylish.style.StyleActivity;
@@ -51,7 +52,7 @@ public class SelectionActivity extends AppCompatActivity {
      * Used to inites some vars.
      */
     private void initialize() {
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, Constants.ADWordsAppID);
         // The activity is passed both as context and as the activity that receives the result in
         // onActivityResult.
         camera = new Camera(this, this);
@@ -90,7 +91,7 @@ public class SelectionActivity extends AppCompatActivity {
         // screen.
         if (requestCode == Camera.REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             this.onActivityStyleActivityCamera(data);
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == Gallery.REQUEST_PICK_PHOTO && resultCode == RESULT_OK) {
             this.onActivityStyleActivityGallery(data);
         }
     }
