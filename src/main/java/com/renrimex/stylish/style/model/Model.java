@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.renrimex.stylish.constants.Constants;
+
 import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
 
 /*
@@ -51,15 +53,15 @@ public class Model {
     private void initializeInference() {
         // The model is loaded on the first call; later calls run on the same session.
         if (inferenceInterface == null) {
-            inferenceInterface = new TensorFlowInferenceInterface(context.getAssets(), "file:///android_asset/stylize_quantized.pb");
+            inferenceInterface = new TensorFlowInferenceInterface(context.getAssets(), Constants.MODEL_FILE);
         }
 
 
         //one int per pixel, three floats (rgb) per pixel
-        intValues = new int[720 * 720];
+        intValues = new int[Constants.desiredSize * Constants.desiredSize];
         // These sizes must match the 720x720 scaling in getPixelValues and the size of the model
         // output, since fetch writes into this same array.
-        floatValues = new float[720 * 720 * 3];
+        floatValues = new float[Constants.desiredSize * Constants.desiredSize * 3];
     }
 
 
@@ -70,7 +72,7 @@ public class Model {
         styledPhotoBitmap = bitmap.copy(bitmap.getConfig(), true);
         // Forces a 720x720 size, so non-square inputs get distorted. The getPixels call below
         // assumes exactly 720*720 pixels.
-        styledPhotoBitmap = Bitmap.createScaledBitmap(styledPhotoBitmap, 720, 720, false);
+        styledPhotoBitmap = Bitmap.createScaledBitmap(styledPhotoBitmap, Constants.desiredSize, Constants.desiredSize, false);
 
 
         //fill intValues with the pixel information of the bitmap
@@ -101,7 +103,7 @@ public class Model {
 
         //needs to be and should stay a one-hot-array
         //[0,0,0,0,0,0,0,0,0,0, ...]
-        styleValues = new float[26];
+        styleValues = new float[Constants.NUM_STYLES];
 
         //just change value of given style to 1
         styleValues[styleIndex] = 1.0f;
@@ -110,21 +112,21 @@ public class Model {
 
     private void feedNetwork() {
         //feed pixel values and style value
-        inferenceInterface.feed("input", floatValues, 1, styledPhotoBitmap.getWidth(), styledPhotoBitmap.getHeight(), 3);
+        inferenceInterface.feed(Constants.INPUT_NODE, floatValues, 1, styledPhotoBitmap.getWidth(), styledPhotoBitmap.getHeight(), 3);
         // The length 26 must match the size of styleValues.
-        inferenceInterface.feed("style_num", styleValues, 26);
+        inferenceInterface.feed(Constants.STYLE_NODE, styleValues, Constants.NUM_STYLES);
     }
 
 
     private void runNetwork() {
         //run network with desired output layer
-        inferenceInterface.run(new String[]{"transformer/expand/conv3/conv/Sigmoid"}, false);
+        inferenceInterface.run(new String[]{Constants.OUTPUT_NODE}, false);
     }
 
 
     private void fetchNetworkOutput() {
         //fetch output and write it into floatValues
-        inferenceInterface.fetch("transformer/expand/conv3/conv/Sigmoid", floatValues);
+        inferenceInterface.fetch(Constants.OUTPUT_NODE, floatValues);
     }
 
 
