@@ -32,7 +32,6 @@ import com.renrimex.stylish.style.bitmapUtils.BitmapUtils;
 import com.renrimex.stylish.style.model.Model;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -488,8 +487,6 @@ public class StyleActivity extends AppCompatActivity {
      * @return the uri of the image
      */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // The image is inserted into MediaStore, so every share also adds a copy to the gallery.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Stylish", null);
         return Uri.parse(path);
